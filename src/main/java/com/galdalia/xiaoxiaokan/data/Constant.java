@@ -1,0 +1,4 @@
+package com.galdalia.xiaoxiaokan.data;
+
+public class Constant {
+}
