@@ -6,6 +6,7 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -172,7 +173,7 @@ public class CommonDialog implements InputListenerEx
 						info.setFontScale(1.1f);
 						// Centering uses the text bounds read after setFontScale, so the scale
 						// must be set first for the width to include it.
-						info.setPosition(windowBg.getWidth() / 2 - info.getTextBounds().width / 2, 35);
+						info.setPosition(windowBg.getWidth() / 2 - info.getPrefWidth() / 2, 35);
 						group.addActor(info);
 					}
 					else
@@ -184,7 +185,7 @@ public class CommonDialog implements InputListenerEx
 						Label info = new Label("点击确定领取需要信息费10元", new LabelStyle(
 								screen.main.getManager().get("font/map.fnt", BitmapFont.class), Color.WHITE));
 						info.setFontScale(1.1f);
-						info.setPosition(windowBg.getWidth() / 2 - info.getTextBounds().width / 2, 35);
+						info.setPosition(windowBg.getWidth() / 2 - info.getPrefWidth() / 2, 35);
 						group.addActor(info);
 					}
 				}
@@ -197,7 +198,7 @@ public class CommonDialog implements InputListenerEx
 					Label info = new Label("点击确定领取需要信息费15元", new LabelStyle(
 							screen.main.getManager().get("font/map.fnt", BitmapFont.class), Color.WHITE));
 					info.setFontScale(1.1f);
-					info.setPosition(windowBg.getWidth() / 2 - info.getTextBounds().width / 2, 35);
+					info.setPosition(windowBg.getWidth() / 2 - info.getPrefWidth() / 2, 35);
 					group.addActor(info);
 				}
 				okButton = new ButtonEx(screen, screen.getTexture("common/button.bin"), "补 充",
@@ -252,7 +253,7 @@ public class CommonDialog implements InputListenerEx
 				num.setFontScale(1.6f);
 				// Vertically centred from the scaled text height, so setFontScale must come before
 				// this line.
-				num.setPosition(prop.getX() + prop.getWidth() + 20, innerBg.getHeight() / 2 - num.getTextBounds().height / 2);
+				num.setPosition(prop.getX() + prop.getWidth() + 20, innerBg.getHeight() / 2 - new GlyphLayout(num.getStyle().font, num.getText()).height * num.getFontScaleY() / 2);
 				showGroup.addActor(num);
 				// The inner panel's children are positioned in its own coordinates; this places
 				// the whole panel centred in the window at y 180.
@@ -261,7 +262,7 @@ public class CommonDialog implements InputListenerEx
 				Label info = new Label("点击领取需要信息费0.1元", new LabelStyle(
 						screen.main.getManager().get("font/map.fnt", BitmapFont.class), Color.WHITE));
 				info.setFontScale(1.1f);
-				info.setPosition(windowBg.getWidth() / 2 - info.getTextBounds().width / 2, 35);
+				info.setPosition(windowBg.getWidth() / 2 - info.getPrefWidth() / 2, 35);
 				group.addActor(info);
 				okButton = new ButtonEx(screen, screen.getTexture("common/button.bin"), "领 取",
 						screen.main.getManager().get("font/button.fnt", BitmapFont.class), Color.BLACK);

@@ -3,6 +3,7 @@ package com.galdalia.xiaoxiaokan.entity;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -95,10 +96,10 @@ public class GameDialog implements InputListenerEx{
 			// must change together or the dialog will show a reward that is never paid.
 			if(rewardNum > 0 && screen.getLevelName() == Data.currlevel){
 				Label levelLabel = new Label("您的总分为", new LabelStyle(manager.get("font/info.fnt",BitmapFont.class), Color.WHITE));
-				levelLabel.setPosition(innerBg.getX()+innerBg.getWidth()/2-levelLabel.getTextBounds().width/2, innerBg.getY()+164);
+				levelLabel.setPosition(innerBg.getX()+innerBg.getWidth()/2-levelLabel.getPrefWidth()/2, innerBg.getY()+164);
 				group.addActor(levelLabel);
 				Label levelScore = new Label(screen.topWidget.getTotalScore()+"", new LabelStyle(manager.get("font/info.fnt",BitmapFont.class), Color.RED));
-				levelScore.setPosition(innerBg.getX()+innerBg.getWidth()/2-levelScore.getTextBounds().width/2, innerBg.getY()+100);
+				levelScore.setPosition(innerBg.getX()+innerBg.getWidth()/2-levelScore.getPrefWidth()/2, innerBg.getY()+100);
 				group.addActor(levelScore);
 				
 				Image zsImage = new Image(manager.get("mapData/zs.bin",TextureEx.class));
@@ -106,17 +107,17 @@ public class GameDialog implements InputListenerEx{
 				zsImage.setPosition(windowBg.getWidth()/2-zsImage.getWidth()/2, innerBg.getY()+40);
 				group.addActor(zsImage);
 				Label levelGift = new Label("奖励", new LabelStyle(manager.get("font/info.fnt",BitmapFont.class), Color.WHITE));
-				levelGift.setPosition(zsImage.getX()-levelGift.getTextBounds().width, zsImage.getY());
+				levelGift.setPosition(zsImage.getX()-levelGift.getPrefWidth(), zsImage.getY());
 				group.addActor(levelGift);
 				Label levelGiftNum = new Label(rewardNum+"", new LabelStyle(manager.get("font/info.fnt",BitmapFont.class), Color.WHITE));
 				levelGiftNum.setPosition(zsImage.getX()+zsImage.getWidth(), zsImage.getY());
 				group.addActor(levelGiftNum);
 			} else {
 				Label levelLabel = new Label("您的总分为", new LabelStyle(manager.get("font/info.fnt",BitmapFont.class), Color.WHITE));
-				levelLabel.setPosition(innerBg.getX()+innerBg.getWidth()/2-levelLabel.getTextBounds().width/2, innerBg.getY()+134);
+				levelLabel.setPosition(innerBg.getX()+innerBg.getWidth()/2-levelLabel.getPrefWidth()/2, innerBg.getY()+134);
 				group.addActor(levelLabel);
 				Label levelScore = new Label(screen.topWidget.getTotalScore()+"", new LabelStyle(manager.get("font/info.fnt",BitmapFont.class), Color.RED));
-				levelScore.setPosition(innerBg.getX()+innerBg.getWidth()/2-levelScore.getTextBounds().width/2, innerBg.getY()+70);
+				levelScore.setPosition(innerBg.getX()+innerBg.getWidth()/2-levelScore.getPrefWidth()/2, innerBg.getY()+70);
 				group.addActor(levelScore);
 			}
 			
@@ -159,7 +160,7 @@ public class GameDialog implements InputListenerEx{
 			levelBg.setPosition(group.getWidth()/2-levelBg.getWidth()/2, 350+btnH);
 			group.addActor(levelBg);
 			Label levelNum = new Label("第 "+screen.getLevelName()+" 关", new LabelStyle(manager.get("font/levelnum.fnt",BitmapFont.class), Color.WHITE));
-			levelNum.setPosition(levelBg.getX()+levelBg.getWidth()/2-levelNum.getTextBounds().width/2, levelBg.getY()+(levelBg.getHeight()/2-levelNum.getTextBounds().height/2));
+			levelNum.setPosition(levelBg.getX()+levelBg.getWidth()/2-levelNum.getPrefWidth()/2, levelBg.getY()+(levelBg.getHeight()/2-new GlyphLayout(levelNum.getStyle().font, levelNum.getText()).height * levelNum.getFontScaleY()/2));
 			group.addActor(levelNum);
 			
 			innerBg = new Image(screen.getTexture("gameRes/innerbg.bin"));
@@ -189,14 +190,14 @@ public class GameDialog implements InputListenerEx{
 						info0 = new Label("消除草块的数量不足,\n\n  可使用超级炸弹", new LabelStyle(manager.get("font/info.fnt",BitmapFont.class),new Color(0.796f,0.984f,0.654f,1)));
 						break;
 			}
-			info0.setPosition(innerBg.getX()+innerBg.getWidth()/2-info0.getTextBounds().width/2, innerBg.getY()+60);
+			info0.setPosition(innerBg.getX()+innerBg.getWidth()/2-info0.getPrefWidth()/2, innerBg.getY()+60);
 			group.addActor(info0);
 			
 			Label info1 = new Label("使用40钻石立即三星过关", new LabelStyle(manager.get("font/info.fnt",BitmapFont.class),Color.WHITE));
 			info1.setFontScale(0.7f);
 			// This y is absolute rather than relative to innerBg, so it will not follow innerBg if
 			// that moves.
-			info1.setPosition(innerBg.getX()+innerBg.getWidth()/2-info1.getTextBounds().width/2, 128);
+			info1.setPosition(innerBg.getX()+innerBg.getWidth()/2-info1.getPrefWidth()/2, 128);
 			group.addActor(info1);
 			
 			backButton = new ButtonEx(screen, screen.getTexture("common/exitbutton.bin"));
@@ -235,7 +236,7 @@ public class GameDialog implements InputListenerEx{
 			// 1 second.
 			g.setSize(info.getWidth(), info.getHeight());
 			g.setOrigin(g.getWidth()/2, g.getHeight()/2);
-			g.setPosition(innerBg.getX()+innerBg.getWidth()/2-info.getTextBounds().width/2, 365);
+			g.setPosition(innerBg.getX()+innerBg.getWidth()/2-info.getPrefWidth()/2, 365);
 			g.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.3f, 1.3f, 1), Actions.scaleTo(1, 1, 1))));
 			group.addActor(g);
 			
@@ -251,7 +252,7 @@ public class GameDialog implements InputListenerEx{
 			group.addActor(numBg);
 			Label num = new Label(Data.prop4+"", new LabelStyle(manager.get("font/map.fnt",BitmapFont.class), Color.WHITE));
 			num.setFontScale(0.6f);
-			num.setPosition(numBg.getX()+numBg.getWidth()/2-num.getTextBounds().width/2, numBg.getY());
+			num.setPosition(numBg.getX()+numBg.getWidth()/2-num.getPrefWidth()/2, numBg.getY());
 			group.addActor(num);
 			
 			okButton = new ButtonEx(screen, screen.getTexture("common/button.bin"), "加5步", manager.get("font/button.fnt",BitmapFont.class), Color.BLACK);
@@ -456,11 +457,11 @@ public class GameDialog implements InputListenerEx{
 		showGroup.addActor(prop2);
 		Label num = new Label(prop1Num, new LabelStyle(manager.get("font/map.fnt",BitmapFont.class), Color.YELLOW));
 		num.setFontScale(1.6f);
-		num.setPosition(prop1.getX()+prop1.getWidth()+20, innerBg.getHeight()/2-num.getTextBounds().height/2);
+		num.setPosition(prop1.getX()+prop1.getWidth()+20, innerBg.getHeight()/2-new GlyphLayout(num.getStyle().font, num.getText()).height * num.getFontScaleY()/2);
 		showGroup.addActor(num);
 		Label num2 = new Label(prop2Num, new LabelStyle(manager.get("font/map.fnt",BitmapFont.class), Color.YELLOW));
 		num2.setFontScale(1.6f);
-		num2.setPosition(prop2.getX()+prop2.getWidth()+20, innerBg.getHeight()/2-num2.getTextBounds().height/2);
+		num2.setPosition(prop2.getX()+prop2.getWidth()+20, innerBg.getHeight()/2-new GlyphLayout(num2.getStyle().font, num2.getText()).height * num2.getFontScaleY()/2);
 		showGroup.addActor(num2);
 		// Prop positions are relative to showGroup, which is then centered in the window.
 		showGroup.setPosition(windowBg.getWidth()/2-showGroup.getWidth()/2, 180);
@@ -468,7 +469,7 @@ public class GameDialog implements InputListenerEx{
 		
 		Label info = new Label(price, new LabelStyle(manager.get("font/map.fnt",BitmapFont.class), Color.WHITE));
 		info.setFontScale(1.1f);
-		info.setPosition(windowBg.getWidth()/2-info.getTextBounds().width/2, 35);
+		info.setPosition(windowBg.getWidth()/2-info.getPrefWidth()/2, 35);
 		group.addActor(info);
 		
 		Image zsImage = new Image(manager.get("mapData/zs.bin",TextureEx.class));

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -66,7 +67,7 @@ public class LevelButton extends Group {
 		}
 		addActor(button);
 		idLabel = new Label(String.valueOf(id), new Label.LabelStyle(main.getManager().get("font/map.fnt", BitmapFont.class), Color.BLACK));
-		idLabel.setPosition((button.getWidth() / 2 - idLabel.getTextBounds().width / 2), (button.getHeight() / 2 - idLabel.getTextBounds().height / 2 + 5));
+		idLabel.setPosition((button.getWidth() / 2 - idLabel.getPrefWidth() / 2), (button.getHeight() / 2 - new GlyphLayout(idLabel.getStyle().font, idLabel.getText()).height * idLabel.getFontScaleY() / 2 + 5));
 		addActor(idLabel);
 
 		setSize(button.getWidth(), button.getHeight());

@@ -136,13 +136,13 @@ public class LevelMap extends Group {
 
 			starNum = new Label("更多关卡敬请期待。。", new Label.LabelStyle(mapScreen.main.getManager().get("font/map.fnt", BitmapFont.class), Color.RED));
 			// Centres the text on x 270. With text 200 wide, x is 270 - 100 = 170.
-			starNum.setPosition(270 - starNum.getTextBounds().width / 2, 7730);
+			starNum.setPosition(270 - starNum.getPrefWidth() / 2, 7730);
 			addActor(starNum);
 		} else if (Data.currlevel <= 120) {
 			cloud.setPosition(0, 7680);
 			addActor(cloud);
 			starNum = new Label("更多关卡敬请期待。。", new Label.LabelStyle(mapScreen.main.getManager().get("font/map.fnt", BitmapFont.class), Color.RED));
-			starNum.setPosition(270 - starNum.getTextBounds().width / 2, 7730);
+			starNum.setPosition(270 - starNum.getPrefWidth() / 2, 7730);
 			addActor(starNum);
 		}
 	}

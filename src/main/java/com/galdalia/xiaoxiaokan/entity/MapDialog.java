@@ -85,12 +85,12 @@ public class MapDialog implements InputListenerEx {
 			info.setFontScale(1.5f);
 			// Centres the text using its bounds. The bounds are read after setFontScale so that
 			// the scaled width is used.
-			info.setPosition(windowBg.getWidth() / 2 - info.getTextBounds().width / 2, 200);
+			info.setPosition(windowBg.getWidth() / 2 - info.getPrefWidth() / 2, 200);
 			group.addActor(info);
 
 			Label info2 = new Label("使用20钻石解锁吧", new LabelStyle(screen.main.getManager().get("font/map.fnt", BitmapFont.class), Color.WHITE));
 			info2.setFontScale(1.5f);
-			info2.setPosition(windowBg.getWidth() / 2 - info2.getTextBounds().width / 2, 150);
+			info2.setPosition(windowBg.getWidth() / 2 - info2.getPrefWidth() / 2, 150);
 			group.addActor(info2);
 
 			okButton = new ButtonEx(screen, screen.getTexture("common/button.bin"), "确 定", screen.main.getManager().get("font/button.fnt", BitmapFont.class), Color.BLACK);

@@ -240,8 +240,8 @@ public class MapFrontGroup extends Group {
 		zsLabel.setText(String.valueOf(Data.coin));
 		// Keeps the life text centered on x = 195 as its width changes; the coin text is centered
 		// on 420 the same way.
-		lifeLabel.setX(195 - lifeLabel.getTextBounds().width / 2);
-		zsLabel.setX(420 - zsLabel.getTextBounds().width / 2);
+		lifeLabel.setX(195 - lifeLabel.getPrefWidth() / 2);
+		zsLabel.setX(420 - zsLabel.getPrefWidth() / 2);
 		if (resumeGame) {
 			resume();
 			resumeGame = false;

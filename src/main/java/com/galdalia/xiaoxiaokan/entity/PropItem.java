@@ -79,7 +79,7 @@ public class PropItem extends Item {
 
 		Color color = getColor();
 		batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
-		batch.draw(anim.getKeyFrame(timer), getX(), getY(), getWidth(), getHeight());
+		batch.draw((TextureRegion) anim.getKeyFrame(timer), getX(), getY(), getWidth(), getHeight());
 	}
 
 	@Override

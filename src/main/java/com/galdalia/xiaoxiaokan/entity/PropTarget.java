@@ -69,7 +69,7 @@ public class PropTarget extends Image{
 		batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 		// The frame is picked from accumulated time at 0.1 s each; LOOP wraps, so the timer can
 		// grow without bound.
-		batch.draw(anim.getKeyFrame(timer), getX(), getY(), getWidth(), getHeight());
+		batch.draw((TextureRegion) anim.getKeyFrame(timer), getX(), getY(), getWidth(), getHeight());
 	}
 	
 	@Override

@@ -95,7 +95,7 @@ public class ShopGroup extends Group {
 		super.act(delta);
 		// The text width changes with the number of digits, so the label is re-centred on x = 120
 		// inside the coin bar every frame.
-		zsLabel.setX(120 - zsLabel.getTextBounds().width / 2);
+		zsLabel.setX(120 - zsLabel.getPrefWidth() / 2);
 	}
 
 }

@@ -3,6 +3,7 @@ package com.galdalia.xiaoxiaokan.entity;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -57,14 +58,14 @@ public class StartDialog extends Group
 		addActor(levelNumBg);
 		
 		Label levelLabel = new Label("第 "+levelNum+" 关", new LabelStyle(screen.main.getManager().get("font/levelnum.fnt",BitmapFont.class), Color.WHITE));
-		levelLabel.setPosition(bgImage.getWidth()/2-levelLabel.getTextBounds().width/2, levelNumBg.getY()+(levelNumBg.getHeight()/2-levelLabel.getTextBounds().height/2));
+		levelLabel.setPosition(bgImage.getWidth()/2-levelLabel.getPrefWidth()/2, levelNumBg.getY()+(levelNumBg.getHeight()/2-new GlyphLayout(levelLabel.getStyle().font, levelLabel.getText()).height * levelLabel.getFontScaleY()/2));
 		addActor(levelLabel);
 
 		Label hint = new Label("本关任务",new LabelStyle(screen.main.getManager().get("font/info.fnt",BitmapFont.class), new Color(0.941f,0.266f,0.168f,1)));
-		hint.setPosition(bgImage.getWidth()/2-hint.getTextBounds().width/2, innerBg.getY()+innerBg.getHeight()-hint.getHeight());
+		hint.setPosition(bgImage.getWidth()/2-hint.getPrefWidth()/2, innerBg.getY()+innerBg.getHeight()-hint.getHeight());
 		addActor(hint);
 		Label hint1 = new Label("消灭",new LabelStyle(screen.main.getManager().get("font/info.fnt",BitmapFont.class), new Color(0.796f,0.984f,0.654f,1)));
-		hint1.setPosition(bgImage.getWidth()/2-145, innerBg.getY()+(innerBg.getHeight()/2-hint1.getTextBounds().height/2)+15);
+		hint1.setPosition(bgImage.getWidth()/2-145, innerBg.getY()+(innerBg.getHeight()/2-new GlyphLayout(hint1.getStyle().font, hint1.getText()).height * hint1.getFontScaleY()/2)+15);
 		addActor(hint1);
 		
 		// Fills step, lowScore and targetArray from the level file, so it must run before any of
@@ -122,14 +123,14 @@ public class StartDialog extends Group
 			
 			Label num = new Label(""+targetArray[i][1], new LabelStyle(screen.main.getManager().get("font/info.fnt",BitmapFont.class),new Color(0.941f,0.266f,0.168f,1)));
 			num.setFontScale(0.8f);
-			num.setPosition(200+i*100+60, innerBg.getY()+(innerBg.getHeight()/2-num.getTextBounds().height/2)+10);
+			num.setPosition(200+i*100+60, innerBg.getY()+(innerBg.getHeight()/2-new GlyphLayout(num.getStyle().font, num.getText()).height * num.getFontScaleY()/2)+10);
 			addActor(num);
 			
 		}
 		// The blank run inside this text leaves room for the hint4 label placed at the dialog's
 		// centre on the same line.
 		Label hint3 = new Label("最低拿到        分",new LabelStyle(screen.main.getManager().get("font/info.fnt",BitmapFont.class), new Color(0.796f,0.984f,0.654f,1)));
-		hint3.setPosition(bgImage.getWidth()/2-hint3.getTextBounds().width/2, 200);
+		hint3.setPosition(bgImage.getWidth()/2-hint3.getPrefWidth()/2, 200);
 		addActor(hint3);
 		Label hint4 = new Label(""+lowScore,new LabelStyle(screen.main.getManager().get("font/info.fnt",BitmapFont.class), new Color(0.941f,0.266f,0.168f,1)));
 		hint4.setPosition(bgImage.getWidth()/2, 200);
@@ -137,7 +138,7 @@ public class StartDialog extends Group
 		
 		// The gap in this text is filled by the hint5 step count drawn 60 pixels left of centre.
 		Label hint2 = new Label("在   步以内",new LabelStyle(screen.main.getManager().get("font/info.fnt",BitmapFont.class), new Color(0.796f,0.984f,0.654f,1)));
-		hint2.setPosition(bgImage.getWidth()/2-hint2.getTextBounds().width/2, 160);
+		hint2.setPosition(bgImage.getWidth()/2-hint2.getPrefWidth()/2, 160);
 		addActor(hint2);
 		Label hint5 = new Label(""+step,new LabelStyle(screen.main.getManager().get("font/info.fnt",BitmapFont.class), new Color(0.941f,0.266f,0.168f,1)));
 		hint5.setPosition(bgImage.getWidth()/2-60, 160);

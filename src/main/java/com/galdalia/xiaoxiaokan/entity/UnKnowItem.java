@@ -33,7 +33,7 @@ public class UnKnowItem extends Item {
 		Color color = getColor();
 		batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 		// Draws the frame directly, so it needs the draw override and the timer advanced in act.
-		batch.draw(animation.getKeyFrame(timer), getX(), getY(), getWidth(), getHeight());
+		batch.draw((TextureRegion) animation.getKeyFrame(timer), getX(), getY(), getWidth(), getHeight());
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.galdalia.xiaoxiaokan.screen;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.galdalia.xiaoxiaokan.data.Data;
 import com.galdalia.xiaoxiaokan.entry.GameMain;
@@ -99,7 +100,7 @@ public class LoadingScreen extends FatherScreen {
 			batch.draw(progressFW, 110, 400, progress * 320, 5, 0, 0, (int) (320 * progress), 5, false, false);
 			// The label is centred on x = 270 by subtracting half its measured width, for example
 			// "50%".
-			font.draw(batch, (int) (100 * progress) + "%", 270 - font.getBounds((int) (100 * progress) + "%").width / 2, 425);
+			font.draw(batch, (int) (100 * progress) + "%", 270 - new GlyphLayout(font, (int) (100 * progress) + "%").width / 2, 425);
 		}
 
 		@Override

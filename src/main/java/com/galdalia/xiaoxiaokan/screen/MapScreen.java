@@ -371,6 +371,10 @@ public class MapScreen extends FatherScreen implements GestureDetector.GestureLi
 	}
 
 	@Override
+	public void pinchStop() {
+	}
+
+	@Override
 	public void hide() {
 		super.hide();
 		levelMap.clear();
