@@ -138,8 +138,13 @@ public abstract class GameRun {
 
 	/** Touches the centre of the actor where it is on the screen. */
 	protected void tap(Actor actor) throws Exception {
+		tap(actor, 0.5f, 0.5f);
+	}
+
+	/** Touches the actor at the given share of its width and height. */
+	protected void tap(Actor actor, float x, float y) throws Exception {
 		gl(() -> {
-			Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+			Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() * x, actor.getHeight() * y));
 			touch(actor.getStage(), point.x, point.y);
 			return null;
 		});
