@@ -13,14 +13,23 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.SnapshotArray;
+import com.galdalia.xiaoxiaokan.data.Data;
+import com.galdalia.xiaoxiaokan.entity.Guide;
+import com.galdalia.xiaoxiaokan.entity.IronItem;
+import com.galdalia.xiaoxiaokan.entity.Item;
+import com.galdalia.xiaoxiaokan.entity.StartDialog;
 import com.galdalia.xiaoxiaokan.entry.GameMain;
 import com.galdalia.xiaoxiaokan.screen.FatherScreen;
+import com.galdalia.xiaoxiaokan.screen.GameScreen;
+import com.galdalia.xiaoxiaokan.screen.MapScreen;
+import com.galdalia.xiaoxiaokan.screen.StartScreen;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -44,10 +53,87 @@ public abstract class GameRun {
 		void run() throws Exception;
 	}
 
+	/** A game whose player has logged in today, so the map shows no login dialog. */
 	@Before
 	public void makeGame() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		main = new GameMain(activity);
+		sp().edit().putInt("lastLoginDate", day(0)).commit();
+	}
+
+	/** The day of the month, days from today, as the map reads it. */
+	protected static int day(int days) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.DATE, days);
+		return calendar.get(Calendar.DATE);
+	}
+
+	/** From the start screen to the map, past the gift that the first visit of a run shows. */
+	protected MapScreen toMap() throws Exception {
+		until("the start screen", () -> main.getScreen() instanceof StartScreen);
+		tap(((StartScreen) screen()).mainStage.getActors().get(2));
+		until("the map", () -> main.getScreen() instanceof MapScreen);
+		Group gift = dialogOf(Group.class);
+		tap(gift.getChild(gift.getChildren().size - 1));
+		MapScreen map = (MapScreen) screen();
+		until("the gift to close", () -> map.dialogStage.getActors().size == 0);
+		return map;
+	}
+
+	/** Taps the level's button, then the start button of its start dialog, and waits for the board. */
+	protected GameScreen startLevel(int level) throws Exception {
+		tap(Data.levelButtons.get(level - 1).getButton(), 0.2f, 0.2f);
+		StartDialog start = dialogOf(StartDialog.class);
+		tap(start.getChild(start.getChildren().size - 3));
+		until("the level", () -> main.getScreen() instanceof GameScreen);
+		GameScreen game = (GameScreen) screen();
+		until("the board", () -> game.itemControl != null && !game.itemControl.hasActions());
+		frames(2);
+		Group gift = dialog();
+		if (gift != null) {
+			tap(gift.getChild(gift.getChildren().size - 1));
+			until("the gift to close", () -> game.dialogStage.getActors().size == 0);
+		}
+		return game;
+	}
+
+	/** The board's items by [column][row], read from their places. */
+	protected Item[][] board(GameScreen game) throws Exception {
+		return gl(() -> {
+			Item[][] items = new Item[10][10];
+			for (Actor actor : game.itemControl.getChildren()) {
+				if (actor instanceof Item && !(actor instanceof IronItem)) {
+					items[(int) ((actor.getX() + 27) / 54)][(int) ((actor.getY() + 27) / 54)] = (Item) actor;
+				}
+			}
+			return items;
+		});
+	}
+
+	protected void tapCell(GameScreen game, int col, int row) throws Exception {
+		tap(game.mainStage, col * 54 + 27, 168 + row * 54 + 27);
+	}
+
+	/** Waits until nothing on the board moves and it takes touches again. */
+	protected void settle(GameScreen game) throws Exception {
+		until("the board to settle", () -> {
+			for (Actor actor : game.itemControl.getChildren()) {
+				if (actor.hasActions()) {
+					return false;
+				}
+			}
+			return game.effect.getChildren().size == 0;
+		});
+		frames(3);
+	}
+
+	/** Stores every guide as seen. */
+	protected void noGuides() {
+		SharedPreferences.Editor editor = sp().edit();
+		for (Guide.GuideType type : Guide.GuideType.values()) {
+			editor.putBoolean(type.name(), false);
+		}
+		editor.commit();
 	}
 
 	protected SharedPreferences sp() {
@@ -170,7 +256,8 @@ public abstract class GameRun {
 		return gl(this::shownDialog);
 	}
 
-	private Group shownDialog() {
+	/** The same, read on the game's thread. */
+	protected Group shownDialog() {
 		SnapshotArray<Actor> shown = ((FatherScreen) main.getScreen()).dialogStage.getRoot().getChildren();
 		return shown.size == 0 ? null : (Group) ((Group) shown.peek()).getChild(1);
 	}

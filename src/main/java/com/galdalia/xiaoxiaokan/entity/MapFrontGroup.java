@@ -220,12 +220,13 @@ public class MapFrontGroup extends Group {
 			// and life is simply capped at the upper limit.
 			long cha = System.currentTimeMillis() - lifeRestoreStartTime;
 			long shang = (long) (cha / needTime);
-			// Remaining time to the next point, e.g. cha = 75 min gives 30 - 15 = 15 min; this
-			// value is computed but not stored.
+			// Remaining time to the next point, e.g. cha = 75 min gives 30 - 15 = 15 min; the
+			// timer moves on by the points credited, so act() does not credit them again.
 			long l = needTime - (cha - needTime * shang);// 距下次恢复的剩余时间
 			Data.life = (int) (Data.life + shang > Data.lifeUpper ? Data.lifeUpper : Data.life
 					+ shang);
 			SPUtil.commit(main.getSp(), "life", Data.life);
+			SPUtil.commit(main.getSp(), "lifeRestoreStartTime", System.currentTimeMillis() - (needTime - l));
 			showLife(Data.life);
 		}
 	}
