@@ -86,7 +86,11 @@ public abstract class GameRun {
 		StartDialog start = dialogOf(StartDialog.class);
 		tap(start.getChild(start.getChildren().size - 3));
 		until("the level", () -> main.getScreen() instanceof GameScreen);
-		GameScreen game = (GameScreen) screen();
+		return ready((GameScreen) screen());
+	}
+
+	/** Waits until the board has faded in, and closes the gift that a level may open with. */
+	protected GameScreen ready(GameScreen game) throws Exception {
 		until("the board", () -> game.itemControl != null && !game.itemControl.hasActions());
 		frames(2);
 		Group gift = dialog();
