@@ -103,32 +103,35 @@ public abstract class GameRun {
 
 	/** The board's items by [column][row], read from their places. */
 	protected Item[][] board(GameScreen game) throws Exception {
-		return gl(() -> {
-			Item[][] items = new Item[10][10];
-			for (Actor actor : game.itemControl.getChildren()) {
-				if (actor instanceof Item && !(actor instanceof IronItem)) {
-					items[(int) ((actor.getX() + 27) / 54)][(int) ((actor.getY() + 27) / 54)] = (Item) actor;
-				}
+		return gl(() -> items(game));
+	}
+
+	/** The same, read on the game's thread. */
+	protected Item[][] items(GameScreen game) {
+		Item[][] items = new Item[10][10];
+		for (Actor actor : game.itemControl.getChildren()) {
+			if (actor instanceof Item && !(actor instanceof IronItem)) {
+				items[(int) ((actor.getX() + 27) / 54)][(int) ((actor.getY() + 27) / 54)] = (Item) actor;
 			}
-			return items;
-		});
+		}
+		return items;
 	}
 
 	protected void tapCell(GameScreen game, int col, int row) throws Exception {
 		tap(game.mainStage, col * 54 + 27, 168 + row * 54 + 27);
 	}
 
-	/** Waits until nothing on the board moves and it takes touches again. */
+	/** Waits until nothing on the board has moved for ten frames. */
 	protected void settle(GameScreen game) throws Exception {
+		int[] still = { 0 };
 		until("the board to settle", () -> {
+			boolean moving = game.effect.getChildren().size > 0;
 			for (Actor actor : game.itemControl.getChildren()) {
-				if (actor.hasActions()) {
-					return false;
-				}
+				moving |= actor.hasActions();
 			}
-			return game.effect.getChildren().size == 0;
+			still[0] = moving ? 0 : still[0] + 1;
+			return still[0] >= 10;
 		});
-		frames(3);
 	}
 
 	/** Stores every guide as seen. */

@@ -12,6 +12,7 @@ import com.galdalia.xiaoxiaokan.entity.Item;
 import com.galdalia.xiaoxiaokan.entity.Item.ItemKind;
 import com.galdalia.xiaoxiaokan.entity.LightStar;
 import com.galdalia.xiaoxiaokan.entity.NormalItem;
+import com.galdalia.xiaoxiaokan.entity.StoneItem;
 import com.galdalia.xiaoxiaokan.extend.ProcessEx.ProcessType;
 import com.galdalia.xiaoxiaokan.screen.GameScreen;
 import com.galdalia.xiaoxiaokan.screen.MapScreen;
@@ -140,6 +141,161 @@ public class GameTest extends GameRun {
 			tap(addStep.getChild(addStep.getChildren().size - 1));
 			until("the failed dialog", () -> shownDialog() != null && shows(shownDialog(), "gameRes/failedbg.bin", game));
 			assertEquals(FailedType.target, game.failedType);
+		});
+	}
+
+	/** Opens the level's screen directly, as LevelButton does after the start dialog. */
+	private GameScreen open(int level) throws Exception {
+		gl(() -> {
+			main.setScreen(new GameScreen(main, ProcessType.GAMESCREEN, level));
+			return null;
+		});
+		return ready((GameScreen) screen());
+	}
+
+	private void assertCleared(Item[][] before, int fromCol, int toCol, int fromRow, int toRow) {
+		for (int col = fromCol; col <= toCol; col++) {
+			for (int row = fromRow; row <= toRow; row++) {
+				assertNull(col + "," + row, before[col][row].getParent());
+			}
+		}
+	}
+
+	/** Taps the prop button (0 bomb, 1 line, 2 same colour, 3 add step). */
+	private void prop(GameScreen game, int index) throws Exception {
+		tap(((Group) game.propBtn.getChild(index)).getChild(0));
+	}
+
+	@Test
+	public void eachPropDoesItsWorkAndUsesOneProp() throws Throwable {
+		reach(24);
+		play(() -> {
+			toMap();
+			GameScreen game = startLevel(24);
+			Item[][] before = board(game);
+			prop(game, 0);
+			tapCell(game, 4, 7);
+			settle(game);
+			assertCleared(before, 2, 6, 5, 9);
+			assertEquals(0, Data.prop1);
+			before = board(game);
+			prop(game, 1);
+			tapCell(game, 4, 7);
+			settle(game);
+			assertCleared(before, 0, 9, 6, 8);
+			assertCleared(before, 3, 5, 3, 5);
+			assertCleared(before, 3, 5, 0, 1);
+			// the stones of row 2 lose one of their two lives
+			assertEquals(1, ((StoneItem) before[4][2]).getLifeNum());
+			assertNotNull(before[4][2].getParent());
+			assertEquals(0, Data.prop2);
+			Item[][] last = board(game);
+			ItemKind colour = last[4][7].getKind();
+			prop(game, 2);
+			tapCell(game, 4, 7);
+			settle(game);
+			for (Item[] column : last) {
+				for (Item item : column) {
+					assertTrue(item == null || item.getKind() != colour || item.getParent() == null);
+				}
+			}
+			assertEquals(0, Data.prop3);
+			// steps down to five, away from the stones, bring the add-step button
+			while (game.topWidget.getStepNum() > 5) {
+				Item[][] now = board(game);
+				List<int[]> cells = pick(now, cell -> cell[1] >= 4);
+				clear(game, (cells != null ? cells : pick(now, cell -> true)).get(0));
+			}
+			prop(game, 3);
+			assertEquals(10, game.topWidget.getStepNum());
+			assertEquals(0, Data.prop4);
+			assertEquals(0, sp().getInt("prop4", 1));
+		});
+	}
+
+	@Test
+	public void pauseDialogSwitchesSoundAndMusicAndHelpPausesTheGame() throws Throwable {
+		noGuides();
+		play(() -> {
+			toMap();
+			GameScreen game = startLevel(1);
+			tap(game.mainStage.getActors().get(1));
+			Group pause = dialogOf(Group.class);
+			assertEquals(GameScreen.State.pause, game.gameState);
+			Actor sound = pause.getChild(4);
+			Actor music = pause.getChild(5);
+			tap(sound);
+			tap(music);
+			assertFalse(Data.isSoundOn);
+			assertFalse(Data.isMusicOn);
+			assertFalse(sp().getBoolean("isSoundOn", true));
+			assertFalse(sp().getBoolean("isMusicOn", true));
+			assertNull(sound.getParent());
+			tap(pause.getChild(1));
+			assertEquals(GameScreen.State.running, game.gameState);
+			until("the pause dialog to close", () -> game.dialogStage.getActors().size == 0);
+			tap(game.mainStage.getActors().get(2));
+			Group help = dialogOf(Group.class);
+			assertTrue(shows(help, "gameRes/help.bin", game));
+			assertEquals(GameScreen.State.pause, game.gameState);
+			tap(help.getChild(1));
+			assertEquals(GameScreen.State.running, game.gameState);
+		});
+	}
+
+	@Test
+	public void level1GuideIsFollowedOnceAndNotShownAgain() throws Throwable {
+		play(() -> {
+			toMap();
+			GameScreen game = startLevel(1);
+			until("the guide", () -> game.guide.getChildren().size > 0);
+			// two green items, then three yellow ones, then the rule and the target: a tap each
+			clear(game, new int[] { 1, 1 });
+			until("the second step", () -> !sp().getBoolean("dispel2", true) && game.guide.getChildren().size > 0);
+			clear(game, new int[] { 7, 1 });
+			until("the rule", () -> !sp().getBoolean("dispel3", true) && game.guide.getChildren().size > 0);
+			tap(game.mainStage, 270, 500);
+			until("the target step", () -> !sp().getBoolean("dispelRule", true) && game.guide.getChildren().size > 0);
+			tap(game.mainStage, 270, 880);
+			until("the guide's end", () -> !sp().getBoolean("target", true) && game.guide.getChildren().size == 0);
+			// play the level again from the pause dialog
+			tap(game.mainStage.getActors().get(1));
+			Group pause = dialogOf(Group.class);
+			tap(pause.getChild(2));
+			until("the new board", () -> game.gameState == GameScreen.State.running && game.itemControl.getParent() != null
+					&& !game.itemControl.hasActions() && game.guide.getParent() != null);
+			frames(10);
+			assertEquals(0, (int) gl(() -> game.guide.getChildren().size));
+			assertEquals(3, Data.life);
+		});
+	}
+
+	@Test
+	public void idleBoardHintsAGroupAndABoardWithoutGroupsIsReshuffled() throws Throwable {
+		noGuides();
+		play(() -> {
+			toMap();
+			GameScreen game = startLevel(1);
+			waitSeconds(5.5);
+			Item[][] hinted = board(game);
+			List<int[]> marked = new ArrayList<>();
+			for (int col = 0; col < 10; col++) {
+				for (int row = 0; row < 10; row++) {
+					if (hinted[col][row].isChoosen()) {
+						marked.add(new int[] { col, row });
+					}
+				}
+			}
+			assertTrue(marked.size() >= 2);
+			assertEquals(marked.size(), group(hinted, marked.get(0)[0], marked.get(0)[1]).size());
+			// a board on which no two touching items share a colour
+			GameScreen stuck = open(-1);
+			settle(stuck);
+			until("a group after the reshuffle", () -> {
+				Item[][] now = items(stuck);
+				return pick(now, cell -> true) != null;
+			});
+			assertEquals(100, (int) gl(() -> stuck.itemControl.getChildren().size));
 		});
 	}
 }
