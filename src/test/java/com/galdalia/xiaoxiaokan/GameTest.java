@@ -8,14 +8,17 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.galdalia.xiaoxiaokan.data.Data;
 import com.galdalia.xiaoxiaokan.data.FailedType;
+import com.galdalia.xiaoxiaokan.entity.IronItem;
 import com.galdalia.xiaoxiaokan.entity.Item;
 import com.galdalia.xiaoxiaokan.entity.Item.ItemKind;
+import com.galdalia.xiaoxiaokan.entity.JellyItem;
 import com.galdalia.xiaoxiaokan.entity.LightStar;
 import com.galdalia.xiaoxiaokan.entity.NormalItem;
 import com.galdalia.xiaoxiaokan.entity.StoneItem;
 import com.galdalia.xiaoxiaokan.extend.ProcessEx.ProcessType;
 import com.galdalia.xiaoxiaokan.screen.GameScreen;
 import com.galdalia.xiaoxiaokan.screen.MapScreen;
+import com.galdalia.xiaoxiaokan.screen.StartScreen;
 
 import org.junit.Test;
 
@@ -296,6 +299,81 @@ public class GameTest extends GameRun {
 				return pick(now, cell -> true) != null;
 			});
 			assertEquals(100, (int) gl(() -> stuck.itemControl.getChildren().size));
+		});
+	}
+
+	@Test
+	public void largeGroupsMakeBombsAndEachBombClearsItsArea() throws Throwable {
+		reach(5);
+		play(() -> {
+			until("the start screen", () -> main.getScreen() instanceof StartScreen);
+			GameScreen game = open(0);
+			Item[][] before = board(game);
+			// six green items in the top row leave a 3x3 bomb where the tap was
+			clear(game, new int[] { 0, 9 });
+			assertCleared(before, 1, 5, 9, 9);
+			assertEquals(ItemKind.bombNine, board(game)[0][9].getKind());
+			tapCell(game, 0, 9);
+			settle(game);
+			assertCleared(before, 0, 1, 8, 8);
+			assertNotNull(before[2][8].getParent());
+			// the column bomb at (6,9) clears column 6
+			tapCell(game, 6, 9);
+			settle(game);
+			assertCleared(before, 6, 6, 0, 8);
+			// the row bomb at (2,8) clears row 8 but for the iron at (5,8)
+			tapCell(game, 2, 8);
+			settle(game);
+			assertCleared(before, 2, 4, 8, 8);
+			assertCleared(before, 7, 9, 8, 8);
+			assertEquals(1, (int) gl(() -> {
+				int irons = 0;
+				for (Actor actor : game.itemControl.getChildren()) {
+					irons += actor instanceof IronItem ? 1 : 0;
+				}
+				return irons;
+			}));
+		});
+	}
+
+	@Test
+	public void stonesAndJellyLoseALifeAClearAndUnknownBlocksChange() throws Throwable {
+		play(() -> {
+			until("the start screen", () -> main.getScreen() instanceof StartScreen);
+			GameScreen game = open(0);
+			Item[][] before = board(game);
+			StoneItem stone = (StoneItem) before[8][5];
+			clear(game, new int[] { 7, 5 });
+			assertEquals(1, stone.getLifeNum());
+			assertNotNull(stone.getParent());
+			clear(game, new int[] { 9, 5 });
+			assertNull(stone.getParent());
+			JellyItem twoLives = (JellyItem) before[4][4];
+			clear(game, new int[] { 3, 4 });
+			assertEquals(1, twoLives.getLifeNum());
+			assertNotNull(twoLives.getParent());
+			clear(game, new int[] { 0, 6 });
+			assertNull(before[1][6].getParent());
+			Item freed = board(game)[1][6];
+			assertTrue(freed instanceof NormalItem);
+			assertEquals(ItemKind.item2, freed.getKind());
+			clear(game, new int[] { 7, 1 });
+			assertNull(before[8][1].getParent());
+			assertTrue(board(game)[8][1].getKind() != ItemKind.unknown);
+		});
+	}
+
+	@Test
+	public void aMissingOrBrokenLevelFileKeepsWhatWasReadBeforeTheFault() throws Throwable {
+		play(() -> {
+			until("the start screen", () -> main.getScreen() instanceof StartScreen);
+			GameScreen missing = gl(() -> new GameScreen(main, ProcessType.GAMESCREEN, 999));
+			assertNull(missing.getStarPositions());
+			assertEquals(0, missing.getRewardNum());
+			// the target of -2.json lacks its number: the reward before it is read, the stars after it are not
+			GameScreen broken = gl(() -> new GameScreen(main, ProcessType.GAMESCREEN, -2));
+			assertEquals(7, broken.getRewardNum());
+			assertNull(broken.getStarPositions());
 		});
 	}
 }
