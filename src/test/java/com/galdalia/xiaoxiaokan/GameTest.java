@@ -24,6 +24,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,14 +63,18 @@ public class GameTest extends GameRun {
 		return cells;
 	}
 
-	/** The smallest group of 2 to 5 normal items whose cells all pass the filter, or null. */
-	private static List<int[]> pick(Item[][] board, java.util.function.Predicate<int[]> filter) {
+	/** The smallest group of 2 to 5 normal items (too few for a bomb) whose cells all pass the filter, or null. */
+	private static List<int[]> pick(Item[][] board, Predicate<int[]> filter) {
+		return pick(board, filter, 5);
+	}
+
+	private static List<int[]> pick(Item[][] board, Predicate<int[]> filter, int most) {
 		List<int[]> best = null;
 		for (int col = 0; col < 10; col++) {
 			for (int row = 0; row < 10; row++) {
 				if (board[col][row] instanceof NormalItem) {
 					List<int[]> cells = group(board, col, row);
-					if (cells.size() >= 2 && cells.size() <= 5 && cells.stream().allMatch(filter) && (best == null || cells.size() < best.size())) {
+					if (cells.size() >= 2 && cells.size() <= most && cells.stream().allMatch(filter) && (best == null || cells.size() < best.size())) {
 						best = cells;
 					}
 				}
@@ -113,8 +118,8 @@ public class GameTest extends GameRun {
 			// level 1 asks for six yellow items
 			while (!gl(game.target::isComplete)) {
 				Item[][] now = board(game);
-				List<int[]> yellow = pick(now, cell -> now[cell[0]][cell[1]].getKind() == ItemKind.item0);
-				clear(game, (yellow != null ? yellow : pick(now, cell -> true)).get(0));
+				List<int[]> yellow = pick(now, cell -> now[cell[0]][cell[1]].getKind() == ItemKind.item0, 100);
+				clear(game, (yellow != null ? yellow : pick(now, cell -> true, 100)).get(0));
 			}
 			Group pass = dialogOf(Group.class);
 			assertTrue(pass.getChild(pass.getChildren().size - 3) instanceof LightStar);
@@ -138,7 +143,8 @@ public class GameTest extends GameRun {
 			// level 16 asks for eight yellow items in eight steps: clear anything but yellow
 			while (game.topWidget.getStepNum() > 0) {
 				Item[][] now = board(game);
-				clear(game, pick(now, cell -> now[cell[0]][cell[1]].getKind() != ItemKind.item0).get(0));
+				List<int[]> cells = pick(now, cell -> now[cell[0]][cell[1]].getKind() != ItemKind.item0);
+				clear(game, (cells != null ? cells : pick(now, cell -> now[cell[0]][cell[1]].getKind() != ItemKind.item0, 100)).get(0));
 			}
 			Group addStep = dialogOf(Group.class);
 			tap(addStep.getChild(addStep.getChildren().size - 1));

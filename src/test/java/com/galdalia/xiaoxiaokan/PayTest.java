@@ -3,7 +3,6 @@ package com.galdalia.xiaoxiaokan;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.galdalia.xiaoxiaokan.data.Data;
