@@ -302,7 +302,7 @@ public class GameTest extends GameRun {
 			settle(stuck);
 			until("a group after the reshuffle", () -> {
 				Item[][] now = items(stuck);
-				return pick(now, cell -> true) != null;
+				return pick(now, cell -> true, 100) != null;
 			});
 			assertEquals(100, (int) gl(() -> stuck.itemControl.getChildren().size));
 		});
