@@ -116,11 +116,12 @@ public class GameTest extends GameRun {
 			assertNull(board[1][1].getParent());
 			settle(game);
 			// level 1 asks for six yellow items
-			while (!gl(game.target::isComplete)) {
+			while (!gl(game.target::isComplete) && game.topWidget.getStepNum() > 0) {
 				Item[][] now = board(game);
 				List<int[]> yellow = pick(now, cell -> now[cell[0]][cell[1]].getKind() == ItemKind.item0, 100);
 				clear(game, (yellow != null ? yellow : pick(now, cell -> true, 100)).get(0));
 			}
+			assertTrue(gl(game.target::isComplete));
 			Group pass = dialogOf(Group.class);
 			assertTrue(pass.getChild(pass.getChildren().size - 3) instanceof LightStar);
 			int stars = game.getStarNum();
