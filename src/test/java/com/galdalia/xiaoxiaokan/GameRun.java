@@ -61,11 +61,11 @@ public abstract class GameRun {
 		sp().edit().putInt("lastLoginDate", day(0)).commit();
 	}
 
-	/** The day of the month, days from today, as the map reads it. */
+	/** The day, days from today, as the map reads it. */
 	protected static int day(int days) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.DATE, days);
-		return calendar.get(Calendar.DATE);
+		return calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 	}
 
 	/** From the start screen to the map, past the gift that the first visit of a run shows. */

@@ -371,6 +371,24 @@ public class GameTest extends GameRun {
 	}
 
 	@Test
+	public void aBoardThatCanHaveNoGroupOpensAgainAndAPassWithNoItemsLeftForTheStepsEnds() throws Throwable {
+		play(() -> {
+			until("the start screen", () -> main.getScreen() instanceof StartScreen);
+			// iron but for two items of two colours and a row bomb in the bottom row
+			GameScreen game = open(-3);
+			long end = System.currentTimeMillis() + 20000;
+			for (int tap = 0; System.currentTimeMillis() < end && !gl(game.target::isComplete); tap++) {
+				tapCell(game, tap % 3, 0);
+			}
+			// the bomb took the yellow item of the target: passed with steps left and nothing to spend them on
+			assertTrue(gl(game.target::isComplete));
+			Group pass = dialogOf(Group.class);
+			assertTrue(pass.getChild(pass.getChildren().size - 3) instanceof LightStar);
+			assertTrue(game.topWidget.getStepNum() > 0);
+		});
+	}
+
+	@Test
 	public void aMissingOrBrokenLevelFileKeepsWhatWasReadBeforeTheFault() throws Throwable {
 		play(() -> {
 			until("the start screen", () -> main.getScreen() instanceof StartScreen);

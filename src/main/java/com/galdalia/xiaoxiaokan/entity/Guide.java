@@ -33,6 +33,8 @@ public class Guide extends Group {
 	private ViewDialog dialog;
 	private Label hint;
 	private Pixmap px;
+	/** 所有遮罩矩形共用的一张纹理 */
+	private Texture pxTexture;
 	private boolean isTouch;
 	/**
 	 * Set on the first dismiss() after a show(), so the exit animation and operate.nextDone() run
@@ -159,6 +161,7 @@ public class Guide extends Group {
 		px = new Pixmap(1, 1, Format.RGBA4444);
 		px.setColor(0, 0, 0, 0.4f);
 		px.fill();
+		pxTexture = new Texture(px);
 		listener = new InputListener(){
 			// Only records the touch. Returning false leaves the event unhandled, so the touch
 			// still reaches other listeners, and this listener gets no touchUp or touchDragged.
@@ -177,8 +180,7 @@ public class Guide extends Group {
 		isDismiss = false;
 		for (int i = 0; i < rects.length; i++) {
 			Rectangle rectangle = rects[i];
-			// A new Texture is made from px for every rectangle on every call.
-			Image grayImg = new Image(new Texture(px));
+			Image grayImg = new Image(pxTexture);
 			grayImg.setBounds(rectangle.x, rectangle.y, rectangle.width, rectangle.height);
 			grayImg.addListener(listener);
 			addActor(grayImg);

@@ -75,6 +75,8 @@ public class ItemControl extends GroupEx{
 	private Guide.GuideType guideType;
 	private boolean isResetItem;
 	private GridPoint2 resultPoint;
+	/** 连续洗牌的次数 */
+	private int resetTimes;
 	private int lastCol;
 	private int lastRow;
 	private int autoReduceNum;
@@ -311,7 +313,7 @@ public class ItemControl extends GroupEx{
 			if (!isGuide) {
 				if (screen.propBtn.getChoosenBtn() == PropButton.ButtonKind.nullBtn) {
 					autoRemindTimer += delta;
-					if (autoRemindTimer > 5) {
+					if (autoRemindTimer > 5 && resultPoint != null) {
 						SoundUtil.autoTip(screen.main.getManager());
 						// With isShow true, the hinted group stays marked and isExistChoosen is
 						// set, so the next tap on it removes it.
@@ -381,11 +383,12 @@ public class ItemControl extends GroupEx{
 		}
 		// Spends leftover steps one every 0.3 s. Each step fires a bullet that turns a normal item
 		// into a prop. This stops after 20 bullets, after steps run out, or when no candidate
-		// cells remain; one second later prop use takes over.
+		// cells remain; one second later prop use takes over, or, when no bullet made a prop,
+		// the level is judged.
 		if (isAutoReduceStep) {
 			int stepNum = screen.topWidget.getStepNum();
 			autoOperateTimer += delta;
-			if (stepNum > 0 && autoReduceNum < 20) {
+			if (stepNum > 0 && autoReduceNum < 20 && searchQueue.size() > 0) {
 				if (autoOperateTimer > 0.3f) {
 					autoOperateTimer = 0;
 					screen.backStage.addActor(new StepEffect(screen, stepNum, 0.3f));
@@ -405,7 +408,10 @@ public class ItemControl extends GroupEx{
 					searchQueue.clear();
 					isAutoReduceStep = false;
 					autoReduceNum = 0;
-					isAutoUseProp = true;
+					isAutoUseProp = propList.size() > 0;
+					if (!isAutoUseProp) {
+						judgeByStar();
+					}
 				}
 			}
 		}
@@ -489,7 +495,7 @@ public class ItemControl extends GroupEx{
 					// Finds the first live bomb of this kind and leaves only its cell uncovered.
 					// If none exists, the step is skipped to its rule screen.
 					if (isGuide) {
-						for (int i = 0; i < Data.col; i++) {
+						for (int i = 0; i < Data.col && isShowGuide; i++) {
 							for (int j = 0; j < Data.row; j++) {
 								Item item = itemArr[i][j];
 								if (!item.isRemove() && item.getKind() == ItemKind.hBomb) {
@@ -533,7 +539,7 @@ public class ItemControl extends GroupEx{
 					break;
 				case vBombDeal:
 					if (isGuide) {
-						for (int i = 0; i < Data.col; i++) {
+						for (int i = 0; i < Data.col && isShowGuide; i++) {
 							for (int j = 0; j < Data.row; j++) {
 								Item item = itemArr[i][j];
 								if (!item.isRemove() && item.getKind() == ItemKind.vBomb) {
@@ -571,7 +577,7 @@ public class ItemControl extends GroupEx{
 					break;
 				case bombNineDeal:
 					if (isGuide) {
-						for (int i = 0; i < Data.col; i++) {
+						for (int i = 0; i < Data.col && isShowGuide; i++) {
 							for (int j = 0; j < Data.row; j++) {
 								Item item = itemArr[i][j];
 								if (!item.isRemove() && item.getKind() == ItemKind.bombNine) {
@@ -896,12 +902,12 @@ public class ItemControl extends GroupEx{
 			GridPoint2 point1 = searchQueue.get(0);
 			GridPoint2 point2 = searchQueue.get(i);
 			Item tmpItem;
+			if (i == 1) {
+				originX = itemArr[point1.x][point1.y].getX();
+				originY = itemArr[point1.x][point1.y].getY();
+			}
 			if (i != length - 1) {
 				tmpItem = itemArr[point1.x][point1.y];
-				if (i == 1) {
-					originX = tmpItem.getX();
-					originY = tmpItem.getY();
-				}
 				tmpItem.setChangePosition(true, itemArr[point2.x][point2.y].getX(), itemArr[point2.x][point2.y]
 						.getY());
 				itemArr[point1.x][point1.y] = itemArr[point2.x][point2.y];
@@ -2184,13 +2190,17 @@ public class ItemControl extends GroupEx{
 
 	/**
 	 * If no move exists, the board is reshuffled using the candidates searchPoint left in
-	 * searchQueue.
+	 * searchQueue. After five reshuffles in a row without a move, the board is left as it is and
+	 * input opens again (bombs, props, the pause dialog).
 	 */
 	public void checkReset() {
 		resultPoint = searchPoint();
-		if (resultPoint == null) {
+		if (resultPoint == null && resetTimes++ < 5) {
 			isResetItem = true;
 			changePosition(searchQueue);
+		} else {
+			resetTimes = 0;
+			searchQueue.clear();
 		}
 	}
 

@@ -22,6 +22,7 @@ import com.galdalia.xiaoxiaokan.utils.SoundUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Top bar and shop buttons of the map screen. Life regenerates by one every needTime while below
@@ -260,10 +261,10 @@ public class MapFrontGroup extends Group {
 				SPUtil.commit(main.getSp(), "life", Data.life);
 				SPUtil.commit(main.getSp(), "lifeRestoreStartTime", System.currentTimeMillis());
 			}
-			// Formats the remaining milliseconds as minutes:seconds; Date uses the default time
-			// zone, so an offset of whole hours is hidden by the mm:ss pattern, while a half-hour
-			// zone would shift the minutes.
+			// Formats the remaining milliseconds as minutes:seconds, in GMT so that no time zone
+			// offset shifts the minutes.
 			SimpleDateFormat sf = new SimpleDateFormat("mm:ss");
+			sf.setTimeZone(TimeZone.getTimeZone("GMT"));
 			Date date = new Date(txt);
 			String showTxt = sf.format(date);
 			label.setText(showTxt);

@@ -2,6 +2,7 @@ package com.galdalia.xiaoxiaokan.entity;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.galdalia.xiaoxiaokan.extend.TextureEx;
 import com.galdalia.xiaoxiaokan.screen.GameScreen;
 import com.galdalia.xiaoxiaokan.utils.SoundUtil;
@@ -17,10 +18,15 @@ public class StoneItem extends Item
 	{
 		super(screen,kind);
 		this.lifeNum = lifeNum;
-		// Sent behind the other actors in its parent so it is drawn beneath them.
-		toBack();
 		setBounds(col * screen.GRID_WIDTH,  row * screen.GRID_HEIGHT,  screen.GRID_WIDTH,  screen.GRID_HEIGHT);
 		initTexture(kind);
+	}
+	@Override
+	protected void setParent(Group parent)
+	{
+		super.setParent(parent);
+		// Sent behind the other actors in its parent so it is drawn beneath them.
+		toBack();
 	}
 	@Override
 	protected void initTexture(ItemKind kind)

@@ -117,11 +117,11 @@ public class MapScreen extends FatherScreen implements GestureDetector.GestureLi
 		levelMap.dealCloud();
 		Calendar calendar = Calendar.getInstance();// 获取今日时间
 		calendar.setTime(new Date());
-		Data.today = calendar.get(calendar.DATE);
+		Data.today = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 		// Calendar rolls the date over months, so on the 1st the previous day is the last day of
 		// the month before.
 		calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) - 1);// 得到前一天
-		Data.yesterday = calendar.get(Calendar.DATE);
+		Data.yesterday = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 		// 开始时处理连续几天登陆的数据
 		Data.lastLoginDate = SPUtil.getDataFormSp(main.getSp(), "lastLoginDate", Data.yesterday);
 		Data.dayNumSum = SPUtil.getDataFormSp(main.getSp(), "dayNumSum", 0);
