@@ -35,37 +35,37 @@ public class JellyItem extends Item {
 	protected void initTexture(ItemKind kind) {
 		switch (kind) {
 		case jellyItem0:
-			brickT0 = (TextureEx) screen.main.getManager().get("gameRes/item00.bin");
-			brickT1 = (TextureEx) screen.main.getManager().get("gameRes/item01.bin");
+			brickT0 = screen.main.getManager().get("gameRes/item00.bin");
+			brickT1 = screen.main.getManager().get("gameRes/item01.bin");
 			break;
 		case jellyItem1:
-			brickT0 = (TextureEx) screen.main.getManager().get("gameRes/item10.bin");
-			brickT1 = (TextureEx) screen.main.getManager().get("gameRes/item11.bin");
+			brickT0 = screen.main.getManager().get("gameRes/item10.bin");
+			brickT1 = screen.main.getManager().get("gameRes/item11.bin");
 			break;
 		case jellyItem2:
-			brickT0 = (TextureEx) screen.main.getManager().get("gameRes/item20.bin");
-			brickT1 = (TextureEx) screen.main.getManager().get("gameRes/item21.bin");
+			brickT0 = screen.main.getManager().get("gameRes/item20.bin");
+			brickT1 = screen.main.getManager().get("gameRes/item21.bin");
 			break;
 		case jellyItem3:
-			brickT0 = (TextureEx) screen.main.getManager().get("gameRes/item30.bin");
-			brickT1 = (TextureEx) screen.main.getManager().get("gameRes/item31.bin");
+			brickT0 = screen.main.getManager().get("gameRes/item30.bin");
+			brickT1 = screen.main.getManager().get("gameRes/item31.bin");
 			break;
 		case jellyItem4:
-			brickT0 = (TextureEx) screen.getTexture("gameRes/item40.bin");
-			brickT1 = (TextureEx) screen.getTexture("gameRes/item41.bin");
+			brickT0 = screen.getTexture("gameRes/item40.bin");
+			brickT1 = screen.getTexture("gameRes/item41.bin");
 			break;
 		case jellyItem5:
-			brickT0 = (TextureEx) screen.getTexture("gameRes/item50.bin");
-			brickT1 = (TextureEx) screen.getTexture("gameRes/item51.bin");
+			brickT0 = screen.getTexture("gameRes/item50.bin");
+			brickT1 = screen.getTexture("gameRes/item51.bin");
 			break;
 		default:
 			break;
 		}
 		// Any lifeNum other than 1, including 0 or values above 2, gets the thicker jelly texture.
 		if (lifeNum == 1) {
-			jellyT = (TextureEx) screen.getTexture("gameRes/jelly0.bin");
+			jellyT = screen.getTexture("gameRes/jelly0.bin");
 		} else {
-			jellyT = (TextureEx) screen.getTexture("gameRes/jelly1.bin");
+			jellyT = screen.getTexture("gameRes/jelly1.bin");
 		}
 	}
 
@@ -120,7 +120,7 @@ public class JellyItem extends Item {
 			screen.itemControl.addSound(SoundUtil.SoundType.jellyCrush);
 		}
 		if (lifeNum == 1) {
-			jellyT = (TextureEx) screen.getTexture("gameRes/jelly0.bin");
+			jellyT = screen.getTexture("gameRes/jelly0.bin");
 		}
 	}
 

@@ -220,7 +220,7 @@ public class MapFrontGroup extends Group {
 			// A missing start time reads as 0, making cha the whole epoch time, so shang is huge
 			// and life is simply capped at the upper limit.
 			long cha = System.currentTimeMillis() - lifeRestoreStartTime;
-			long shang = (long) (cha / needTime);
+			long shang = cha / needTime;
 			// Remaining time to the next point, e.g. cha = 75 min gives 30 - 15 = 15 min; the
 			// timer moves on by the points credited, so act() does not credit them again.
 			long l = needTime - (cha - needTime * shang);// 距下次恢复的剩余时间

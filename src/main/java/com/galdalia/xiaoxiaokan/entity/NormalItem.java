@@ -38,20 +38,20 @@ public class NormalItem extends Item {
 	protected void initTexture(ItemKind kind) {
 		switch (kind) {
 		case item0:
-			brickT0 = (TextureEx) screen.main.getManager().get("gameRes/item00.bin");
-			brickT1 = (TextureEx) screen.main.getManager().get("gameRes/item01.bin");
+			brickT0 = screen.main.getManager().get("gameRes/item00.bin");
+			brickT1 = screen.main.getManager().get("gameRes/item01.bin");
 			break;
 		case item1:
-			brickT0 = (TextureEx) screen.main.getManager().get("gameRes/item10.bin");
-			brickT1 = (TextureEx) screen.main.getManager().get("gameRes/item11.bin");
+			brickT0 = screen.main.getManager().get("gameRes/item10.bin");
+			brickT1 = screen.main.getManager().get("gameRes/item11.bin");
 			break;
 		case item2:
-			brickT0 = (TextureEx) screen.main.getManager().get("gameRes/item20.bin");
-			brickT1 = (TextureEx) screen.main.getManager().get("gameRes/item21.bin");
+			brickT0 = screen.main.getManager().get("gameRes/item20.bin");
+			brickT1 = screen.main.getManager().get("gameRes/item21.bin");
 			break;
 		case item3:
-			brickT0 = (TextureEx) screen.main.getManager().get("gameRes/item30.bin");
-			brickT1 = (TextureEx) screen.main.getManager().get("gameRes/item31.bin");
+			brickT0 = screen.main.getManager().get("gameRes/item30.bin");
+			brickT1 = screen.main.getManager().get("gameRes/item31.bin");
 			break;
 		case item4:
 			brickT0 = screen.getTexture("gameRes/item40.bin");

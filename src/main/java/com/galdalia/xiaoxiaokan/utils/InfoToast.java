@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.galdalia.xiaoxiaokan.screen.FatherScreen;
 
 /**
@@ -23,7 +24,7 @@ public class InfoToast {
 		style.background = new TextureRegionDrawable(Dialog.getMask());
 		toast = new Label(text, style);
 		toast.setSize(toast.getPrefWidth() + 40, toast.getPrefHeight() + 20);
-		toast.setAlignment(1);
+		toast.setAlignment(Align.center);
 		toast.setPosition(270 - toast.getWidth() / 2, 480 - toast.getHeight() / 2);
 		toast.setTouchable(Touchable.disabled);
 		toast.addAction(Actions.sequence(Actions.delay(1.5f), Actions.fadeOut(0.5f), Actions.removeActor()));
