@@ -3,7 +3,6 @@ package com.galdalia.xiaoxiaokan.entity;
 import com.badlogic.gdx.math.GridPoint2;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.galdalia.xiaoxiaokan.screen.GameScreen;
 
 /**
@@ -44,25 +43,24 @@ public class GameActionRun implements Runnable {
 				item.setRemove(true);
 				// The ordinal is used as an index into screen.colors and the target counters, so
 				// only the first enum kinds map to valid entries.
-				int n = item.getKind().ordinal();
-				int s = 300;
+				int itemIndex = item.getKind().ordinal();
+				int num = 300;
 				screen.mainStage.addActor(
-						new ItemScore(screen, s, screen.colors[n], item.getX(), item.getY() + screen.itemControl.getY() + 30));
+						new ItemScore(screen, num, screen.colors[itemIndex], item.getX(), item.getY() + screen.itemControl.getY() + 30));
 				screen.itemPieceParticle.addParticleEffect(item.getKind(), item.getX() + 27,
 						item.getY() + 27 + screen.itemControl.getY());
 
 				// 更新分数
-				screen.topWidget.setTotalScore(screen.topWidget.getTotalScore() + s);
+				screen.topWidget.setTotalScore(screen.topWidget.getTotalScore() + num);
 				// 设置连击点
 				screen.whitePoint.addPoint(item.getX(), item.getY() + screen.itemControl.getY());
 				// 过关数量
-				Vector2 v = screen.target.getTargetVector2(n);
+				Vector2 targetOnScreen = screen.target.getTargetVector2(itemIndex);
 				// A null vector means this kind is not a level target, so nothing is counted.
-				if (v != null) {
-					Stage mainStage = screen.mainStage;
-					mainStage.addActor(new MoveToTarget(screen, n, item.getX(),
-							item.getY() + screen.itemControl.getY(), v));
-					screen.target.reduce(n, true);
+				if (targetOnScreen != null) {
+					screen.mainStage.addActor(new MoveToTarget(screen, itemIndex, item.getX(),
+							item.getY() + screen.itemControl.getY(), targetOnScreen));
+					screen.target.reduce(itemIndex, true);
 				}
 				screen.topWidget.updateScoreBar();
 				// 设置连击

@@ -124,17 +124,17 @@ public class GameDialog implements InputListenerEx{
 			Image starBg = new Image(screen.getTexture("gameRes/starbg.bin"));
 			starBg.setPosition(windowBg.getWidth()/2-starBg.getWidth()/2, 400-starBg.getHeight()/2+btnH);
 			group.addActor(starBg);
-			final LightStar l = new LightStar(screen,screen.getStarNum());
-			l.setPosition(windowBg.getWidth()/2-l.getWidth()/2, 400-l.getHeight()/2+5+btnH);
+			final LightStar lightStar = new LightStar(screen,screen.getStarNum());
+			lightStar.setPosition(windowBg.getWidth()/2-lightStar.getWidth()/2, 400-lightStar.getHeight()/2+5+btnH);
 			// The star animation starts 0.5 seconds after the dialog appears.
-			l.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
+			lightStar.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
 				
 				@Override
 				public void run() {
-					l.setStartAct(true);
+					lightStar.setStartAct(true);
 				}
 			})));
-			group.addActor(l);
+			group.addActor(lightStar);
 			
 			backButton = new ButtonEx(screen, screen.getTexture("common/button.bin"), "下一关", manager.get("font/button.fnt",BitmapFont.class), Color.BLACK);
 			// The two buttons sit 20 px to either side of the window's center, leaving a 40 px gap
@@ -701,7 +701,7 @@ public class GameDialog implements InputListenerEx{
 					public void nextDone() {
 						// failedType is refreshed before the failed dialog is built, because the
 						// failed layout picks its hint text from screen.failedType.
-						screen.target.getFailedType();
+						screen.target.updateFailedType();
 						group=getDialog(DialogType.failed);
 						Dialog.show(screen, group, group.getWidth(), group.getHeight(),ProcessType.failed);
 					}

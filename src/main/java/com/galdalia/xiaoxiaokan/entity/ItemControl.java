@@ -1255,7 +1255,7 @@ public class ItemControl extends GroupEx{
 										}
 										// Second case: the neighbour column is open but cut off
 										// from the top by a blocker higher up.
-										if (i != Data.row - 1 && isItemCanMove(j, i) && itemArr[j + 1][i].isRemove()
+										if (i != Data.row - 1 && isBlockedAbove(j, i) && itemArr[j + 1][i].isRemove()
 												&& itemArr[j + 1][i - 1].isRemove()) {
 											itemArr[j][i] = itemArr[j + 1][i - 1];
 											itemArr[j + 1][i - 1] = item;
@@ -1275,7 +1275,7 @@ public class ItemControl extends GroupEx{
 											result = true;
 											break;
 										}
-										if (i != Data.row - 1 && isItemCanMove(j, i) && itemArr[j - 1][i].isRemove()
+										if (i != Data.row - 1 && isBlockedAbove(j, i) && itemArr[j - 1][i].isRemove()
 												&& itemArr[j - 1][i - 1].isRemove()) {
 											itemArr[j][i] = itemArr[j - 1][i - 1];
 											itemArr[j - 1][i - 1] = item;
@@ -1325,7 +1325,7 @@ public class ItemControl extends GroupEx{
 										result = true;
 										break;
 									}
-									if (i != Data.row - 1 && isItemCanMove(j, i)) {
+									if (i != Data.row - 1 && isBlockedAbove(j, i)) {
 										if (itemArr[j - 1][i].isRemove() && itemArr[j + 1][i].isRemove()
 												&& itemArr[j - 1][i - 1].isRemove() && itemArr[j + 1][i - 1].isRemove()) {
 											int index = MathUtils.random(9);
@@ -1392,7 +1392,7 @@ public class ItemControl extends GroupEx{
 	 * True if, scanning up from startIndex, a fixed blocker appears before any live movable item.
 	 * Such a column cannot be refilled from the top.
 	 */
-	private boolean isItemCanMove(int col, int startIndex) {
+	private boolean isBlockedAbove(int col, int startIndex) {
 		boolean result = false;
 		for (int i = startIndex + 1; i < Data.row; i++) {
 			if (!isItemCanMove(itemArr[col][i])) {

@@ -231,11 +231,11 @@ public class LoginDialog extends Group {
 
 		// dayNumSum is the zero-based row of tomorrow's reward. After day 7 the cycle wraps to row
 		// 0.
-		int tmp = Data.dayNumSum;
+		int nextRow = Data.dayNumSum;
 		if(Data.dayNumSum > 6){
-			tmp = 0;
+			nextRow = 0;
 		}
-		String nextProp = propNames[propId[tmp][0]]+"x"+propId[tmp][1];
+		String nextProp = propNames[propId[nextRow][0]]+"x"+propId[nextRow][1];
 		// Tomorrow is day 7, whose two rewards are listed by name without counts.
 		if(Data.dayNumSum == 6){
 			nextProp = propNames[propId[6][0]]+"和"+propNames[propId[7][0]];

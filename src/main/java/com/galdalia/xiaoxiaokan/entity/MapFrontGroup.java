@@ -223,11 +223,11 @@ public class MapFrontGroup extends Group {
 			long shang = cha / needTime;
 			// Remaining time to the next point, e.g. cha = 75 min gives 30 - 15 = 15 min; the
 			// timer moves on by the points credited, so act() does not credit them again.
-			long l = needTime - (cha - needTime * shang);// 距下次恢复的剩余时间
+			long timeToNext = needTime - (cha - needTime * shang);// 距下次恢复的剩余时间
 			Data.life = (int) (Data.life + shang > Data.lifeUpper ? Data.lifeUpper : Data.life
 					+ shang);
 			SPUtil.commit(main.getSp(), "life", Data.life);
-			SPUtil.commit(main.getSp(), "lifeRestoreStartTime", System.currentTimeMillis() - (needTime - l));
+			SPUtil.commit(main.getSp(), "lifeRestoreStartTime", System.currentTimeMillis() - (needTime - timeToNext));
 			showLife(Data.life);
 		}
 	}
@@ -255,8 +255,8 @@ public class MapFrontGroup extends Group {
 			long lifeRestoreStartTime = SPUtil.getDataFormSp(main.getSp(), "lifeRestoreStartTime",
 					0L);
 			long cha = System.currentTimeMillis() - lifeRestoreStartTime;
-			long txt = needTime - cha;
-			if (txt <= 0) {
+			long remainingTime = needTime - cha;
+			if (remainingTime <= 0) {
 				Data.life += 1;
 				SPUtil.commit(main.getSp(), "life", Data.life);
 				SPUtil.commit(main.getSp(), "lifeRestoreStartTime", System.currentTimeMillis());
@@ -265,7 +265,7 @@ public class MapFrontGroup extends Group {
 			// offset shifts the minutes.
 			SimpleDateFormat sf = new SimpleDateFormat("mm:ss");
 			sf.setTimeZone(TimeZone.getTimeZone("GMT"));
-			Date date = new Date(txt);
+			Date date = new Date(remainingTime);
 			String showTxt = sf.format(date);
 			label.setText(showTxt);
 		} else {

@@ -99,7 +99,7 @@ public class Target extends Table {
 	 * Sets the screen's failure reason from the first unfinished goal in list order. Keys outside
 	 * 0 to 10 are skipped and the search goes on.
 	 */
-	public void getFailedType() {
+	public void updateFailedType() {
 		int length = datas.size();
 		for (int i = 0; i < length; i++) {
 			TargetData data = datas.get(i);

@@ -16,9 +16,9 @@ public class UnKnowItem extends Item {
 	private Animation animation;
 	private TextureEx texture;
 
-	public UnKnowItem(GameScreen screen, int i, int j, ItemKind initKind) {
+	public UnKnowItem(GameScreen screen, int col, int row, ItemKind initKind) {
 		super(screen, initKind);
-		setBounds(i * screen.GRID_WIDTH, j * screen.GRID_HEIGHT, screen.GRID_WIDTH, screen.GRID_HEIGHT);
+		setBounds(col * screen.GRID_WIDTH, row * screen.GRID_HEIGHT, screen.GRID_WIDTH, screen.GRID_HEIGHT);
 		initTexture(initKind);
 	}
 
