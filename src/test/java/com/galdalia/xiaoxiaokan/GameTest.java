@@ -302,8 +302,7 @@ public class GameTest extends GameRun {
 			GameScreen stuck = open(-1);
 			settle(stuck);
 			until("a group after the reshuffle", () -> {
-				Item[][] now = items(stuck);
-				return pick(now, cell -> true, 100) != null;
+				return pick(items(stuck), cell -> true, 100) != null;
 			});
 			assertEquals(100, (int) gl(() -> stuck.itemControl.getChildren().size));
 		});

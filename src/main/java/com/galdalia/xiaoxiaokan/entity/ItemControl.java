@@ -4,7 +4,6 @@ import com.badlogic.gdx.math.GridPoint2;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -337,8 +336,7 @@ public class ItemControl extends GroupEx{
 			// Side slip ending is the point where the board has settled, so completion and step
 			// checks are done here.
 			if (!isSideslip) {
-				boolean isComplete = screen.target.isComplete();
-				if (isComplete) {
+				if (screen.target.isComplete()) {
 					isTouchable = false;
 					// Rescans the board for bomb items; the bonus phase fires them.
 					checkNewProp();
@@ -844,8 +842,7 @@ public class ItemControl extends GroupEx{
 			for (int j = 0; j < Data.row; j++) {
 				Item item = itemArr[i][j];
 				if (!item.isRemove()) {
-					ItemKind kind = item.getKind();
-					switch (kind) {
+					switch (item.getKind()) {
 					case item0:
 					case item1:
 					case item2:
@@ -876,8 +873,7 @@ public class ItemControl extends GroupEx{
 			for (int j = 0; j < Data.row; j++) {
 				Item item = itemArr[i][j];
 				if (!item.isRemove()) {
-					ItemKind kind = item.getKind();
-					switch (kind) {
+					switch (item.getKind()) {
 					case bombNine:
 					case hBomb:
 					case vBomb:
@@ -948,8 +944,7 @@ public class ItemControl extends GroupEx{
 			for (int j = 0; j < Data.row; j++) {
 				Item item = itemArr[i][j];
 				if (!item.isRemove()) {
-					ItemKind kind = item.getKind();
-					switch (kind) {
+					switch (item.getKind()) {
 					case item0:
 					case item1:
 					case item2:
@@ -971,8 +966,7 @@ public class ItemControl extends GroupEx{
 		Collections.shuffle(searchQueue);
 		for (int i = 0, length = searchQueue.size(); i < length; i++) {
 			GridPoint2 point2 = searchQueue.get(i);
-			ItemKind kind = itemArr[point2.x][point2.y].getKind();
-			switch (kind) {
+			switch (itemArr[point2.x][point2.y].getKind()) {
 			case item0:
 			case item1:
 			case item2:
@@ -1290,8 +1284,7 @@ public class ItemControl extends GroupEx{
 									if (!isItemCanMove(itemArr[j - 1][i]) && !isItemCanMove(itemArr[j + 1][i])
 											&& itemArr[j - 1][i - 1].isRemove() && itemArr[j + 1][i - 1].isRemove()) {
 										// Both diagonals are open: a 50/50 roll picks the side.
-										int index = MathUtils.random(9);
-										if (index < 5) {
+										if (MathUtils.random(9) < 5) {
 											itemArr[j][i] = itemArr[j - 1][i - 1];
 											itemArr[j - 1][i - 1] = item;
 											item.setMove(true);
@@ -1328,8 +1321,7 @@ public class ItemControl extends GroupEx{
 									if (i != Data.row - 1 && isBlockedAbove(j, i)) {
 										if (itemArr[j - 1][i].isRemove() && itemArr[j + 1][i].isRemove()
 												&& itemArr[j - 1][i - 1].isRemove() && itemArr[j + 1][i - 1].isRemove()) {
-											int index = MathUtils.random(9);
-											if (index < 5) {
+											if (MathUtils.random(9) < 5) {
 												itemArr[j][i] = itemArr[j - 1][i - 1];
 												itemArr[j - 1][i - 1] = item;
 												item.setMove(true);
@@ -2040,8 +2032,7 @@ public class ItemControl extends GroupEx{
 		public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 			// Prop buttons act on release, after touchDragged has previewed the target area.
 			if (pointer == 0 && screen.propBtn.getChoosenBtn() != PropButton.ButtonKind.nullBtn) {
-				Actor actor = event.getListenerActor();
-				if (screen.isOnBound(actor, ItemControl.this, x, y)) {
+				if (screen.isOnBound(event.getListenerActor(), ItemControl.this, x, y)) {
 					if (lastCol == -1 && lastRow == -1) {
 						lastCol = (int) (x / screen.GRID_WIDTH);
 						lastRow = (int) (y / screen.GRID_HEIGHT);
@@ -2090,8 +2081,7 @@ public class ItemControl extends GroupEx{
 		@Override
 		public void touchDragged(InputEvent event, float x, float y, int pointer) {
 			if (pointer == 0 && screen.propBtn.getChoosenBtn() != PropButton.ButtonKind.nullBtn) {
-				Actor actor = event.getListenerActor();
-				if (screen.isOnBound(actor, ItemControl.this, x, y)) {
+				if (screen.isOnBound(event.getListenerActor(), ItemControl.this, x, y)) {
 					int col = (int) (x / screen.GRID_WIDTH);
 					int row = (int) (y / screen.GRID_HEIGHT);
 					// The preview is recomputed only when the drag enters a new cell.
@@ -2117,8 +2107,7 @@ public class ItemControl extends GroupEx{
 	 * bonus phase.
 	 */
 	public void dealBullet(GridPoint2 point2) {
-		Item item = itemArr[point2.x][point2.y];
-		item.remove();
+		itemArr[point2.x][point2.y].remove();
 		Item item1 = new PropItem(screen, point2.x, point2.y, itemKinds[MathUtils.random(15, 16)]);
 		itemArr[point2.x][point2.y] = item1;
 		addActor(item1);
@@ -2154,8 +2143,7 @@ public class ItemControl extends GroupEx{
 	 * onward. If it is locked, nothing replaces the cell.
 	 */
 	private void newProp(int col, int row) {
-		Item item = itemArr[col][row];
-		switch (item.getKind()) {
+		switch (itemArr[col][row].getKind()) {
 		case item0:
 		case item4:
 			if (Data.currlevel >= 3) {

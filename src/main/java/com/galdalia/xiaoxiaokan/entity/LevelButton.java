@@ -196,8 +196,7 @@ public class LevelButton extends Group {
 				@Override
 				public void run() {
 					if (ableIn() == 0) {
-						MapDialog dialogFactory = new MapDialog(screen);
-						Dialog.show(screen, dialogFactory.getStartDialog(id), 500, 600, ProcessEx.ProcessType.startDialog);
+						Dialog.show(screen, new MapDialog(screen).getStartDialog(id), 500, 600, ProcessEx.ProcessType.startDialog);
 					} else if (ableIn() == 1) {
 						InfoToast.show(screen, "需要先通关前面关卡");
 					}

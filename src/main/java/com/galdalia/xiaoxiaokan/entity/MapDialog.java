@@ -115,8 +115,7 @@ public class MapDialog implements InputListenerEx {
 
 	public Group getStartDialog(int levelNum) {
 		// The cast fails unless this MapDialog was built with a MapScreen.
-		StartDialog startDialog = new StartDialog((MapScreen) screen, levelNum);
-		return startDialog;
+		return new StartDialog((MapScreen) screen, levelNum);
 	}
 
 	@Override

@@ -73,8 +73,7 @@ public class MapFrontGroup extends Group {
 
 			@Override
 			public void touchUp(Actor actor) {
-				MapDialog dialog = new MapDialog(screen);
-				Group group = dialog.getDialog(DialogType.diamondShop);
+				Group group = new MapDialog(screen).getDialog(DialogType.diamondShop);
 				Dialog.show(screen, group, group.getWidth(), group.getHeight(),
 						ProcessType.diamondShopDialog);
 			}
@@ -95,8 +94,7 @@ public class MapFrontGroup extends Group {
 		propImage.addListener(new InputListenerEx() {
 			@Override
 			public void touchUp(Actor actor) {
-				MapDialog dialog = new MapDialog(screen);
-				Group group = dialog.getDialog(DialogType.propShop);
+				Group group = new MapDialog(screen).getDialog(DialogType.propShop);
 				Dialog.show(screen, group, group.getWidth(), group.getHeight(),
 						ProcessType.propShopDialog);
 			}
@@ -154,8 +152,7 @@ public class MapFrontGroup extends Group {
 		addLifeImage.addListener(new InputListenerEx() {
 			@Override
 			public void touchUp(Actor actor) {
-				MapDialog dialog = new MapDialog(screen);
-				Group group = dialog.getDialog(DialogType.lifeShop);
+				Group group = new MapDialog(screen).getDialog(DialogType.lifeShop);
 				Dialog.show(screen, group, group.getWidth(), group.getHeight(),
 						ProcessType.lifeDialog);
 
@@ -195,8 +192,7 @@ public class MapFrontGroup extends Group {
 		addzsImage.addListener(new InputListenerEx() {
 			@Override
 			public void touchUp(Actor actor) {
-				MapDialog dialog = new MapDialog(screen);
-				Group group = dialog.getDialog(DialogType.diamondShop);
+				Group group = new MapDialog(screen).getDialog(DialogType.diamondShop);
 				Dialog.show(screen, group, group.getWidth(), group.getHeight(),
 						ProcessType.diamondShopDialog);
 			}
@@ -265,9 +261,7 @@ public class MapFrontGroup extends Group {
 			// offset shifts the minutes.
 			SimpleDateFormat sf = new SimpleDateFormat("mm:ss");
 			sf.setTimeZone(TimeZone.getTimeZone("GMT"));
-			Date date = new Date(remainingTime);
-			String showTxt = sf.format(date);
-			label.setText(showTxt);
+			label.setText(sf.format(new Date(remainingTime)));
 		} else {
 			label.setText("");
 		}

@@ -62,12 +62,10 @@ public class Player extends Image{
 					Action action2 = forever(sequence(rotateTo(5, 0.2f), delay(2), rotateTo(-5, 0.2f), delay(2)));
 					action = forever(parallel(action1, action2));
 					addAction(action);
-					MapDialog dialogFactory = new MapDialog(screen);
-					Dialog.show(screen, dialogFactory.getStartDialog(Data.currlevel), 500, 600, ProcessEx.ProcessType.startDialog);
+					Dialog.show(screen, new MapDialog(screen).getStartDialog(Data.currlevel), 500, 600, ProcessEx.ProcessType.startDialog);
 				}
 			});
-			Action sum = sequence(action1, action2);
-			addAction(sum);
+			addAction(sequence(action1, action2));
 			// The increment happens before the queued Runnable runs, so the Runnable sees the new
 			// level number.
 			Data.currlevel += 1;

@@ -224,8 +224,7 @@ public class GameScreen extends FatherScreen{
 		// method. The constructor keeps that order.
 		boardData = new int[Data.col][Data.row];
 		try {
-			String sets = Gdx.files.internal("file/"+levelName+".json").readString();
-			JSONObject config = new JSONObject(sets);
+			JSONObject config = new JSONObject(Gdx.files.internal("file/"+levelName+".json").readString());
 			stepNum = config.getInt("stepNum");//步数
 			JSONArray jsonArray = config.getJSONArray("rect");
 			for(int i=0,length=jsonArray.length();i<length;i++){
