@@ -301,9 +301,7 @@ public class GameTest extends GameRun {
 			// a board on which no two touching items share a colour
 			GameScreen stuck = open(-1);
 			settle(stuck);
-			until("a group after the reshuffle", () -> {
-				return pick(items(stuck), cell -> true, 100) != null;
-			});
+			until("a group after the reshuffle", () -> pick(items(stuck), cell -> true, 100) != null);
 			assertEquals(100, (int) gl(() -> stuck.itemControl.getChildren().size));
 		});
 	}
